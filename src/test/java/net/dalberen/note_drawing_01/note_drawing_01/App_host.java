@@ -1,0 +1,83 @@
+package net.dalberen.note_drawing_01.note_drawing_01;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Android's part around the app, shared by the start command and the tests: run the services the
+ * app starts, let the main thread idle, read the display and write pictures.
+ */
+public class App_host {
+
+    /** Lets the main thread run what is posted to it (layouts, surface callbacks, dialogs). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs each started service as Android would (an IntentService handles its intent and stops, a
+     * plain service gets onStartCommand), until none is left. Returns how many ran.
+     */
+    @SuppressWarnings("unchecked")
+    public static int run_services() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int cnt = 0;
+        idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(cls)) {
+                IntentServiceController<? extends IntentService> controller =
+                        Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create();
+                Method handle = cls.getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(controller.get(), intent);
+                controller.destroy();
+            } else {
+                ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                controller.destroy();
+            }
+            cnt++;
+            idle();
+        }
+        return cnt;
+    }
+
+    /** The frame last posted to a SurfaceView's surface. */
+    public static Bitmap surface_frame(View surface_view) {
+        Shadow_display_surface shadow = Shadow.extract(surface_view);
+        return shadow.get_posted_frame();
+    }
+
+    /** The activity's window as drawn (a SurfaceView's content is not part of it). */
+    public static Bitmap screenshot(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static void write_png(Bitmap bitmap, String path) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
