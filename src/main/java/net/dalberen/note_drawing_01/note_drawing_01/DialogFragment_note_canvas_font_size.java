@@ -65,8 +65,8 @@ public class DialogFragment_note_canvas_font_size extends DialogFragment {
             canvas_font_size = 10f;
         }
 
-        if (MainActivity.canvas_color_flg > 0) {
-            canvas_font_size_img.setColorFilter(getResources().getColor(MainActivity.canvas_color_flg), PorterDuff.Mode.SRC_IN);
+        if (MainActivity.canvas_color_flg != 0) {
+            canvas_font_size_img.setColorFilter(MainActivity.canvas_color_flg, PorterDuff.Mode.SRC_IN);
         } else {
             canvas_font_size_img.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
         }

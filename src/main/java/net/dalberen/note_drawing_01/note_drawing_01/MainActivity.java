@@ -1516,7 +1516,12 @@ public class MainActivity extends FragmentActivity {
         if( Fragment_canvas == null) {
             Fragment_canvas = new Fragment_canvas();
         }
-        call_Fragment_note_canvas(1, "");
+        // On the canvas, Fragment_canvas keeps the current picture first, so undo can bring it back.
+        if(disp_mode_flg == 4) {
+            Fragment_canvas.canvas_new_file();
+        } else {
+            call_Fragment_note_canvas(1, "");
+        }
         canvas_reset_btn_flg = 1;
     }
 

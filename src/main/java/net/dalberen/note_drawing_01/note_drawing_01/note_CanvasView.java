@@ -165,12 +165,12 @@ public class note_CanvasView extends SurfaceView
 
     public void surfaceCreated(SurfaceHolder holder) {
 
-        // A new file starts blank at the square size; otherwise the cached image decides the size,
-        // and a null result from the cache read throws here.
+        // A new file starts blank at the square size; otherwise the cached image decides the size
+        // (a blank one at the square size when nothing is cached).
         if(MainActivity.Fragment_canvas.canvas_new_file_flg == 1){
             bitmap = Bitmap.createBitmap(canvas_size_w, canvas_size_h, Bitmap.Config.ARGB_8888);
         }else{
-            bitmap = common.bitmap_pref_open(context,CNV_TMP_FILE);
+            bitmap = get_bitmap_pref_open(context,CNV_TMP_FILE);
             canvas_size_h = bitmap.getHeight();
             canvas_size_w = bitmap.getWidth();
         }
