@@ -109,6 +109,7 @@ public class IntentService_canvas_file_mv extends IntentService {
                             //元ファイルを削除
                             File file = new File(f_cp_moto_dir + "/" + f_cp_moto_file_nm);
                             file.delete();
+                            sendBroadcast(new Intent("sv_canvas_file_mv"));   //一覧に反映
                             //ギャラリーに反映
                             MediaScannerConnection.scanFile(getApplicationContext(),
                                     new String[]{file.getAbsolutePath()},

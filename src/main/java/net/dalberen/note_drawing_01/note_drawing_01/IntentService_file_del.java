@@ -60,6 +60,7 @@ public class IntentService_file_del extends IntentService {
 
         File file = new File(f_file_nm_target);
         file.delete();
+        sendBroadcast(new Intent("sv_file_del"));   //一覧に反映
 
         //ファイル名に紐づくデータをDBから削除
         if (f_file_nm != null && !f_file_nm.equals("")) {

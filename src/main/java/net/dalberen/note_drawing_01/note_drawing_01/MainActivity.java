@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -478,6 +480,11 @@ public class MainActivity extends FragmentActivity {
 
         main_ll.setListener(listner);
 
+        // The move and delete services report when their file work is done.
+        IntentFilter list_reload_filter = new IntentFilter("sv_canvas_file_mv");
+        list_reload_filter.addAction("sv_file_del");
+        registerReceiver(list_reload_receiver, list_reload_filter);
+
         DatabaseHelper databaseHelper;
         String[] task_ary;
         if ((this.tid != null) && (this.tid.equals("") == false)) {
@@ -734,6 +741,16 @@ public class MainActivity extends FragmentActivity {
         }
     };
 
+    // The list shown was read before the service changed the files, so it is read again.
+    BroadcastReceiver list_reload_receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ((disp_mode_flg == 3) && (Fragment_canvas_file_list != null) && !getSupportFragmentManager().isStateSaved()) {
+                call_note_canvas_close(Fragment_canvas_file_list.mode_flg, 1);
+            }
+        }
+    };
+
     DetectableSoftKeyLayout.OnSoftKeyShownListener listner =  new DetectableSoftKeyLayout.OnSoftKeyShownListener() {
         @Override
         public void onSoftKeyShown(boolean arg0) {
@@ -819,6 +836,7 @@ public class MainActivity extends FragmentActivity {
         // starts its own intent, so the fallback start below runs only when chk_restart has hit
         // its limit.
         super.onDestroy();
+        unregisterReceiver(list_reload_receiver);
         destroy_flg = 1;
         // 再起動の処理
         if(restart_flg == 1) {

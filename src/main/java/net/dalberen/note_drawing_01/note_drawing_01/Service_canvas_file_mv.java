@@ -177,6 +177,7 @@ public class Service_canvas_file_mv extends Service {
                         //移動元ファイル削除
                         File file = new File( f_cp_moto_dir + "/" + f_cp_moto_file_nm   );
                         file.delete();
+                        sendBroadcast(new Intent("sv_canvas_file_mv"));   //一覧に反映
                         // The deleted path is scanned so the media index drops it, and the service
                         // stops only after that.
                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {

@@ -73,6 +73,7 @@ public class Service_file_del extends Service {
 
 		//ファイル削除
 		del_file.delete();
+		sendBroadcast(new Intent("sv_file_del"));   //一覧に反映
 
 		//ファイル名を空にしてチェック
 		if (file_nm != null && !file_nm.equals("")) {
