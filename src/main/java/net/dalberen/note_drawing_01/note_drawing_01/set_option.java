@@ -186,9 +186,8 @@ public class set_option {
             // fails, everything is reset to the static values.
             if (chk_rc != 0) {
                 String pre_option_text = common.file_pref_open(p_context, set_option_pre_nm);
-                int chk_rc_pre = 0;
-                // An empty or missing backup leaves chk_rc_pre at 0. Nothing is copied and the
-                // reset below is skipped, so the invalid file values are kept.
+                int chk_rc_pre = -1;
+                // An empty or missing backup counts as invalid, so the reset below runs.
                 if (pre_option_text != null && pre_option_text.equals("") == false) {
                     String[] pre_ary = pre_option_text.split("\n",-1);
                     chk_rc_pre = chk_option_ary(pre_ary);
