@@ -918,8 +918,8 @@ public class MainActivity extends FragmentActivity {
                             if((ary[0] != null) && (ary[0].equals("") == false)) {
                                 this.out_file_subject = ary[0];
                                 this.out_file_path = ary[2];
-                                this.call_app_flg = 1;
                             }
+                            this.call_app_flg = 1;
                             call_Fragment_note_canvas(0, this.out_file_subject);
                         }
                     }

@@ -1,6 +1,5 @@
 package net.dalberen.note_drawing_01.note_drawing_01;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
@@ -93,11 +92,21 @@ public class App_host {
         return shadow.get_posted_frame();
     }
 
-    /** The activity's window as drawn (a SurfaceView's content is not part of it). */
-    public static Bitmap screenshot(Activity activity) {
+    /** The screen: the activity's window as drawn, with the canvas surface shown through its view. */
+    public static Bitmap screenshot(MainActivity activity) {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas screen = new Canvas(bitmap);
+        decor.draw(screen);
+        View surface_view = activity.note_CanvasView;
+        android.graphics.Rect visible = new android.graphics.Rect();
+        if (surface_view != null && surface_view.isAttachedToWindow() && surface_frame(surface_view) != null
+                && surface_view.getGlobalVisibleRect(visible)) {
+            int[] at = new int[2];
+            surface_view.getLocationInWindow(at);
+            screen.clipRect(visible);
+            screen.drawBitmap(surface_frame(surface_view), at[0], at[1], null);
+        }
         return bitmap;
     }
 
