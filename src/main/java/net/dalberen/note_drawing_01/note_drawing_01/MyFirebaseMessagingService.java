@@ -23,7 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     //定数
     private static final String             TAG = "MyFirebaseMsgService";
     private final int                       NOTIFICATION_CLICK = 100;
-    String                                  set_lang = "";
+    static String                           set_lang = "";
 
     NotificationCompat.Builder              builder_tmp;
 
@@ -61,7 +61,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //---------------------------------------------------------------------
         {
 
-            builder = new NotificationCompat.Builder( getApplicationContext() );
+            new NotificationHelper(getApplicationContext());    //the app's "general" channel
+            builder = new NotificationCompat.Builder( getApplicationContext(), "general" );
             builder.setSmallIcon(R.drawable.ic_stat_ic_notification); //small icon
             builder.setContentTitle(title);     //title
             builder.setContentText(ms);
@@ -134,7 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if((token == null)||(token.equals(""))) return;
 
-        // set_lang is empty unless set_lang was called before this token is sent.
+        // set_lang is empty unless set_lang was called (on any instance) before this token is sent.
         url_str     =   "http://token-server.example/get_token.php?vr=" + ver  + "&token=" + token + "&lang=" + set_lang;
         try {
             URL url = new URL(url_str);
