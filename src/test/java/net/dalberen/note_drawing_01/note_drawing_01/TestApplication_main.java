@@ -20,7 +20,8 @@ public class TestApplication_main extends Application_main implements TestLifecy
 
     static {
         for (Class<?> cls : new Class<?>[]{set_option.class, set_paid_option.class, set_canvas_color_hist.class,
-                DatabaseHelper.class, crypto_aes.class, MyFirebaseMessagingService.class}) {
+                DatabaseHelper.class, crypto_aes.class, MyFirebaseMessagingService.class, Activity_GoogleSignIn.class,
+                com.google.firebase.database.FirebaseDatabase.class}) {
             for (Field field : cls.getDeclaredFields()) {
                 int mod = field.getModifiers();
                 if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)) {
