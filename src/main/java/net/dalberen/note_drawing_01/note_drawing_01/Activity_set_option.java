@@ -241,34 +241,20 @@ public class Activity_set_option extends FragmentActivity {
         text_size_tmp2 = Integer.parseInt(get_option_ary[19]);
         get_task_color_width = task_color00.getLayoutParams().width;
         get_task_color_height = task_color00.getLayoutParams().height;
-        set_radius(font_color_flg_01, R.color.font_color_000, R.color.font_color_000, 0);
-        set_radius(font_color_flg_02, R.color.font_color_001, R.color.font_color_001, 0);
-        set_radius(font_color_flg_03, R.color.font_color_002, R.color.font_color_002, 0);
-        set_radius(font_color_flg_04, R.color.font_color_003, R.color.font_color_003, 0);
-        set_radius(task_color00, R.color.tab_sel_on_bs, R.color.tab_sel_on_bs, 0);
-        set_radius(task_color01, R.color.tab_sel_on_ye, R.color.tab_sel_on_ye, 0);
-        set_radius(task_color02, R.color.tab_sel_on_pi, R.color.tab_sel_on_pi, 0);
-        set_radius(task_color03, R.color.tab_sel_on_gr, R.color.tab_sel_on_gr, 0);
-        set_radius(task_color04, R.color.tab_sel_on_bl, R.color.tab_sel_on_bl, 0);
-        set_radius(task_color05, R.color.tab_sel_on_blk, R.color.tab_sel_on_blk, 0);
-        set_radius(task_color06, R.color.tab_sel_on_rd02, R.color.tab_sel_on_rd02, 0);
-        set_radius(task_color07, R.color.tab_sel_off_pi02, R.color.tab_sel_off_pi02, 0);
-        set_radius(task_color08, R.color.tab_sel_on_gr02, R.color.tab_sel_on_gr02, 0);
-        set_radius(task_color09, R.color.tab_sel_on_bl02, R.color.tab_sel_on_bl02, 0);
-        set_font_color_ClickListener(font_color_flg_01, 0);
-        set_font_color_ClickListener(font_color_flg_02, 1);
-        set_font_color_ClickListener(font_color_flg_03, 2);
-        set_font_color_ClickListener(font_color_flg_04, 3);
-        set_task_color_ClickListener(task_color00, 0);
-        set_task_color_ClickListener(task_color01, 1);
-        set_task_color_ClickListener(task_color02, 2);
-        set_task_color_ClickListener(task_color03, 3);
-        set_task_color_ClickListener(task_color04, 4);
-        set_task_color_ClickListener(task_color05, 5);
-        set_task_color_ClickListener(task_color06, 6);
-        set_task_color_ClickListener(task_color07, 7);
-        set_task_color_ClickListener(task_color08, 8);
-        set_task_color_ClickListener(task_color09, 9);
+        ImageView[] font_color_ary = {font_color_flg_01, font_color_flg_02, font_color_flg_03, font_color_flg_04};
+        int[] font_color_res = {R.color.font_color_000, R.color.font_color_001, R.color.font_color_002, R.color.font_color_003};
+        for (int i = 0; i < font_color_ary.length; i++) {
+            set_radius(font_color_ary[i], font_color_res[i], font_color_res[i], 0);
+            set_font_color_ClickListener(font_color_ary[i], i);
+        }
+        ImageView[] task_color_ary = {task_color00, task_color01, task_color02, task_color03, task_color04,
+                task_color05, task_color06, task_color07, task_color08, task_color09};
+        int[] task_color_res = {R.color.tab_sel_on_bs, R.color.tab_sel_on_ye, R.color.tab_sel_on_pi, R.color.tab_sel_on_gr, R.color.tab_sel_on_bl,
+                R.color.tab_sel_on_blk, R.color.tab_sel_on_rd02, R.color.tab_sel_off_pi02, R.color.tab_sel_on_gr02, R.color.tab_sel_on_bl02};
+        for (int i = 0; i < task_color_ary.length; i++) {
+            set_radius(task_color_ary[i], task_color_res[i], task_color_res[i], 0);
+            set_task_color_ClickListener(task_color_ary[i], i);
+        }
 
         main_ll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
