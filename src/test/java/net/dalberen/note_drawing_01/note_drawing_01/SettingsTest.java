@@ -84,6 +84,15 @@ public class SettingsTest {
         return new set_option().get_option(RuntimeEnvironment.getApplication());
     }
 
+    // slot, value, slot, value, … saved as the app saves its options
+    private void save_options(Object... slot_values) {
+        String[] opt = options();
+        for (int i = 0; i < slot_values.length; i += 2) {
+            opt[(Integer) slot_values[i]] = (String) slot_values[i + 1];
+        }
+        new set_option().set_option(main, opt, 0);
+    }
+
     private int theme_colour_of(Activity activity) {
         TypedValue value = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.app_icon_color02, value, true);
@@ -123,16 +132,12 @@ public class SettingsTest {
     @Test
     public void ok_without_changes_keeps_the_options_and_does_not_restart() throws Exception {
         start_app();
-        String[] opt = options();
-        opt[3] = "4";
-        opt[18] = "1";
-        opt[19] = "30";
-        new set_option().set_option(main, opt, 0);
+        save_options(3, "4", 18, "1", 19, "30");
         Activity_set_option settings = open_settings();
         settings.findViewById(R.id.button1).performClick();
         back_to_main(settings);
 
-        opt = options();
+        String[] opt = options();
         assertEquals("4", opt[3]);
         assertEquals("1", opt[18]);
         assertEquals("30", opt[19]);
@@ -237,10 +242,7 @@ public class SettingsTest {
     @Test
     public void share_and_review_go_out_with_the_store_link() throws Exception {
         start_app();
-        String[] opt = options();
-        opt[20] = "20";
-        opt[9] = "1";
-        new set_option().set_option(main, opt, 0);
+        save_options(20, "20", 9, "1");
         Activity_set_option settings = open_settings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_msg_041).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_menu_review).getVisibility());
@@ -265,16 +267,13 @@ public class SettingsTest {
     @Test
     public void the_share_and_review_blocks_follow_the_start_count() throws Exception {
         start_app();
-        String[] opt = options();
-        opt[20] = "2";
-        new set_option().set_option(main, opt, 0);
+        save_options(20, "2");
         Activity_set_option settings = open_settings();
         assertEquals(View.GONE, settings.findViewById(R.id.ll_msg_041).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_menu_review).getVisibility());
         settings.finish();
 
-        opt[20] = "14";
-        new set_option().set_option(main, opt, 0);
+        save_options(20, "14");
         settings = open_settings();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_msg_041).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_menu_review).getVisibility());
@@ -372,9 +371,7 @@ public class SettingsTest {
         settings.file_move_comp();
         assertEquals("0", options()[0]);
 
-        String[] opt = options();
-        opt[22] = "1";
-        new set_option().set_option(main, opt, 0);
+        save_options(22, "1");
         settings.file_move_comp();
         assertEquals("1", options()[0]);
         assertEquals("0", options()[22]);
