@@ -72,7 +72,7 @@ public class ImageIntentTest {
     @Test
     public void view_opens_the_picture_on_the_canvas_under_its_name_and_save_keeps_it() throws Exception {
         grant_storage();
-        MainActivity activity = deliver(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(picture_file()), "image/png"));
+        MainActivity activity = deliver(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(picture_file()), "image/jpg"));
 
         assertEquals("holiday.png", activity.note_canvas_file_nm);
         assert_canvas_shows_the_picture(activity);
@@ -93,7 +93,7 @@ public class ImageIntentTest {
     @Test
     public void send_shows_the_picture_under_the_next_free_name() throws Exception {
         grant_storage();
-        MainActivity activity = deliver(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, shared_picture()));
+        MainActivity activity = deliver(new Intent(Intent.ACTION_SEND).setType("image/jpg").putExtra(Intent.EXTRA_STREAM, shared_picture()));
 
         assertEquals("drawing.png", activity.note_canvas_file_nm);
         assert_canvas_shows_the_picture(activity);

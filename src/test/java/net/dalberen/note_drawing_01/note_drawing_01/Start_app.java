@@ -17,7 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (README): plays Android's part and no more. It starts MainActivity from the
- * launcher, or with -Dimage=PATH as the viewer of that picture, runs the services the app starts,
+ * launcher, or with -Dimage=PATH as the viewer of that picture, on a screen that -Dscreen=QUALIFIERS
+ * may set (w891dp-h411dp-land, say), runs the services the app starts,
  * and writes the screen to target/screen.png and the canvas surface to target/canvas.png.
  * Its name keeps it out of surefire's default test run.
  */
@@ -27,6 +28,9 @@ public class Start_app {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (!System.getProperty("screen", "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("screen"));
+        }
         String image = System.getProperty("image", "");
         Intent intent;
         if (image.isEmpty()) {
