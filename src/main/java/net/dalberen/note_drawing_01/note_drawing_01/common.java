@@ -600,6 +600,7 @@ public class common {
             while ((nread = fis.read(buf)) > 0 && !detector.isDone()) {
                 detector.handleData(buf, 0, nread);
             }
+            fis.close();
             detector.dataEnd();
 
             encoding = detector.getDetectedCharset();
@@ -654,6 +655,7 @@ public class common {
             while ((nread = fis.read(buf)) >= 0) {
                 baos.write(buf, 0, nread);
             }
+            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1221,7 +1223,7 @@ public class common {
         String[] return_ay = new String[5];
         if(input_data == null || input_data.equals("")){
         }else{
-            input_data = date_fchg(input_data);
+            input_data = time_fchg(input_data);
             String[] date_ay = input_data.split(":", -1);
             return_ay[0] = date_ay[0];
             return_ay[1] = date_ay[1];
@@ -1412,7 +1414,7 @@ public class common {
             }catch (ParseException e){
                 e.printStackTrace();
             }
-            week = getDayOfWeek(date);
+            if (date != null) week = getDayOfWeek(date);
 
         }
         String return_data_day = "";
@@ -1452,8 +1454,8 @@ public class common {
     }
 
     /**
-     * Returns in_sec minus in_pri in whole days, truncated toward zero because the milliseconds
-     * are divided by 86400000. An empty in_pri means today.
+     * Returns in_sec minus in_pri in whole days, rounded, so that a daylight saving hour does not
+     * cost a day. An empty in_pri means today.
      */
     public static int diff_date(String in_pri, String in_sec){
 
@@ -1474,7 +1476,7 @@ public class common {
         long diff = d2.getTime() - d1.getTime();
 
         int return_data = 0;
-        return_data = (int) (diff / (1000 * 60 * 60 * 24));
+        return_data = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
 
         return return_data;
     }
@@ -1493,19 +1495,21 @@ public class common {
             Calendar cal_in_pri = Calendar.getInstance();
             Calendar cal_in_sec = Calendar.getInstance();
             cal_in_pri.set(Integer.parseInt(pri_ay[0]) //year
-                    , Integer.parseInt(pri_ay[1]) //mon
+                    , Integer.parseInt(pri_ay[1]) - 1 //mon
                     , Integer.parseInt(pri_ay[2]) //day
                     , Integer.parseInt(pri_ay[3]) //hh
                     , Integer.parseInt(pri_ay[4]) //mm
                     , Integer.parseInt(pri_ay[5]) //ss
             );
             cal_in_sec.set(Integer.parseInt(sec_ay[0]) //year
-                    , Integer.parseInt(sec_ay[1]) //mon
+                    , Integer.parseInt(sec_ay[1]) - 1 //mon
                     , Integer.parseInt(sec_ay[2]) //day
                     , Integer.parseInt(sec_ay[3]) //hh
                     , Integer.parseInt(sec_ay[4]) //mm
                     , Integer.parseInt(sec_ay[5]) //ss
             );
+            cal_in_pri.set(Calendar.MILLISECOND, 0);
+            cal_in_sec.set(Calendar.MILLISECOND, 0);
             return_data = cal_in_pri.compareTo(cal_in_sec);
         }
         return return_data;
