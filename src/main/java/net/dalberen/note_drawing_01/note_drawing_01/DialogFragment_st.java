@@ -51,8 +51,8 @@ public class DialogFragment_st extends DialogFragment {
     int opt_sel_flg = 0;  //0：変更なし　他　：変更あり
 
     /**
-     * Index of the chosen task color, 0 to 9, written to option slot 3 on save. It starts at 0,
-     * not at the stored value.
+     * Index of the chosen task color, 0 to 9, written to option slot 3 on save. It starts at the
+     * stored value.
      */
     int set_color_flg = 0;
 
@@ -122,7 +122,7 @@ public class DialogFragment_st extends DialogFragment {
         final Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.dialogfragment_st_opne_animation);
         dialogfragment_st_main.startAnimation(anim);
 
-        // レイアウト確定後にタスク色の枠サイズを揃え、先頭を拡大表示
+        // レイアウト確定後にタスク色の枠サイズを揃え、保存中の色を拡大表示
         task_color00.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -150,7 +150,8 @@ public class DialogFragment_st extends DialogFragment {
                         // The enlarged params carry no margins, so the highlighted swatch loses
                         // the 4-pixel margin.
                         layoutParams = new LinearLayout.LayoutParams(get_task_color_width + task_color_add_size, get_task_color_height + task_color_add_size);
-                        task_color00.setLayoutParams(layoutParams);
+                        new ImageView[]{task_color00, task_color01, task_color02, task_color03, task_color04,
+                                task_color05, task_color06, task_color07, task_color08, task_color09}[set_color_flg].setLayoutParams(layoutParams);
 
                         // The listener removes itself so that its own setLayoutParams calls do not
                         // retrigger it on later layouts.
@@ -162,7 +163,7 @@ public class DialogFragment_st extends DialogFragment {
                     }
                 });
 
-        // レイアウト確定後にフォント色の枠サイズを揃え、先頭を拡大表示
+        // レイアウト確定後にフォント色の枠サイズを揃え、保存中の色を拡大表示
         font_color_flg_01.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -179,7 +180,7 @@ public class DialogFragment_st extends DialogFragment {
                         font_color_flg_04.setLayoutParams(layoutParams);
 
                         layoutParams = new LinearLayout.LayoutParams(get_task_color_width + task_color_add_size, get_task_color_height + task_color_add_size);
-                        font_color_flg_01.setLayoutParams(layoutParams);
+                        new ImageView[]{font_color_flg_01, font_color_flg_02, font_color_flg_03, font_color_flg_04}[set_font_color_flg].setLayoutParams(layoutParams);
 
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             font_color_flg_01.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -242,6 +243,8 @@ public class DialogFragment_st extends DialogFragment {
 
         String[][] lang_ary = common.get_lang_ary();
         option_ary = set_option.get_option(getContext());
+        set_color_flg = Integer.parseInt(option_ary[3]);
+        set_font_color_flg = Integer.parseInt(option_ary[18]);
         // The stored language id in option slot 9 indexes lang_ary, whose column 0 holds the
         // spinner position. A non-numeric or out-of-range value throws here.
         spinner1.setSelection(Integer.parseInt(lang_ary[Integer.parseInt(option_ary[9])][0]));

@@ -180,6 +180,7 @@ public class set_option {
                     }
                 }
             }
+            br.close();
 
             int chk_rc = chk_option_ary(option_ary);
             // When the file has invalid data, the preference backup is tried next. If that also
@@ -190,12 +191,12 @@ public class set_option {
                 // An empty or missing backup counts as invalid, so the reset below runs.
                 if (pre_option_text != null && pre_option_text.equals("") == false) {
                     String[] pre_ary = pre_option_text.split("\n",-1);
-                    chk_rc_pre = chk_option_ary(pre_ary);
+                    // A backup of fewer than 26 lines (an older version's) counts as invalid too.
+                    chk_rc_pre = pre_ary.length < option_ary_limit ? -1 : chk_option_ary(pre_ary);
                     if (chk_rc_pre == 0) {
                         int p_ary_cnt = 0;
                         for (int dc = 0; dc < pre_ary.length; dc++) {
-                            // Copies at most option_ary_limit entries. Fewer backup lines leave
-                            // the remaining slots as they were read from the file.
+                            // Copies at most option_ary_limit entries.
                             if (dc < option_ary_limit) {
                                 option_ary[p_ary_cnt] = pre_ary[dc];
                                 p_ary_cnt++;

@@ -298,6 +298,15 @@ public class SettingsTest {
         assertEquals("1", options()[18]);
         restart();
         assertEquals(R.color.app_icon_gr02_02, theme_colour_of(main));
+
+        // opened again: the stored swatches are the ones shown enlarged, and closing keeps them
+        main.call_menu_st();
+        App_host.idle();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.task_color08).getWidth() > dialog.findViewById(R.id.task_color00).getWidth());
+        dialog.findViewById(R.id.st_close_btn).performClick();
+        assertEquals("8", options()[3]);
+        assertEquals("1", options()[18]);
     }
 
     @Test
@@ -360,6 +369,11 @@ public class SettingsTest {
         assertTrue(ShadowToast.showedToast(main.getString(R.string.msg_048)));
 
         common.file_pref_save(RuntimeEnvironment.getApplication(), "set_option_pre.csv", option_lines("y"));
+        write_option_file(option_lines("x"));
+        assertEquals("0", new set_option().upd_option(RuntimeEnvironment.getApplication())[3]);
+
+        // a backup of an older version, shorter than 26 lines
+        common.file_pref_save(RuntimeEnvironment.getApplication(), "set_option_pre.csv", "0\n0\n0\n2");
         write_option_file(option_lines("x"));
         assertEquals("0", new set_option().upd_option(RuntimeEnvironment.getApplication())[3]);
     }
