@@ -86,7 +86,7 @@ public class DialogFragment_canvas_file_nm_rename extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                EditText et = (EditText) DialogFragment_canvas_file_nm_rename.this.dialog.findViewById(R.id.menu_01_07_edittext);
+                EditText et = (EditText) DialogFragment_canvas_file_nm_rename.this.dialog.findViewById(R.id.rename_edittext);
                 InputMethodManager imm = (InputMethodManager)DialogFragment_canvas_file_nm_rename.this.getContext().getSystemService(DialogFragment_canvas_file_nm_rename.this.getContext().INPUT_METHOD_SERVICE);
                 imm.showSoftInput(et, 0);
             }
@@ -98,6 +98,7 @@ public class DialogFragment_canvas_file_nm_rename extends DialogFragment {
 
     public void show(FragmentManager manager) {
         dl_open_flg = 1; //ダイアログ　open
+        show(manager, "dialog");
     }
 
     @Override

@@ -155,9 +155,8 @@ public class DialogFragment_menu01_07 extends DialogFragment {
 
     //画面表示時の処理
     public void show(FragmentManager manager) {
-        // Only sets the flag and does not call super.show, so calling this method never puts the
-        // dialog on screen.
         dl_open_flg = 1;
+        show(manager, "dialog");
     }
 
     @Override

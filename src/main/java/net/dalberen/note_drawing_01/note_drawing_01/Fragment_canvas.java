@@ -69,8 +69,8 @@ public class Fragment_canvas extends Fragment {
         //---------------------------------------------
         // 色設定取得
         //---------------------------------------------
-        if(MainActivity.canvas_color_flg!=0){
-            // This branch uses canvas_font_size_img without the null check made above.
+        if(MainActivity.canvas_font_size_img==null){
+        } else if(MainActivity.canvas_color_flg!=0){
             MainActivity.canvas_font_size_img.setColorFilter(MainActivity.canvas_color_flg, android.graphics.PorterDuff.Mode.SRC_IN);
             MainActivity.canvas_color.setColorFilter(MainActivity.canvas_color_flg, android.graphics.PorterDuff.Mode.SRC_IN);
         } else {
@@ -167,7 +167,7 @@ public class Fragment_canvas extends Fragment {
                 String msg = getString(R.string.msg_035)+"\n("+note_canvas_file_nm_tmp+")";
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
-        }else{
+        }else if (isAdded()){
             Toast.makeText(context, getString(R.string.msg_013), Toast.LENGTH_SHORT).show();
 
         }

@@ -406,6 +406,7 @@ if(file_umu_flg == 0) {
     });
 
     gridview.setAdapter(GridAdapter_convas_img);
+    position = -1;  // a rebuilt list has no selection
     gridview.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 
     //並び替えテキスト処理
@@ -438,11 +439,12 @@ public String[] get_canvas_file_data_ary(int disp_flg){
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File f1, File f2) {
-                    // Newest first: f1 goes after f2 when it is older or equally old, so files
-                    // with the same time come out in no fixed order.
+                    // Newest first: f1 goes after f2 when it is older; equal times compare equal.
                     int ret = -1;
-                    if (f1.lastModified() <= f2.lastModified()) {
+                    if (f1.lastModified() < f2.lastModified()) {
                         ret = 1;
+                    } else if (f1.lastModified() == f2.lastModified()) {
+                        ret = 0;
                     }
 
                     return ret;

@@ -235,9 +235,7 @@ public class Fragment_note_file_list extends Fragment {
                         // 件数の取得
                         int list_cnt = listView.getCount();
 
-                        // Only a non-empty list is checked here, not that position is below the
-                        // count.
-                        if (list_cnt > 0) {
+                        if (list_cnt > 0 && position < list_cnt) {
                             //ListItemでgetItemAtPositionしたデータを取得・型をListItemに変換
                             file_ListItem listItem = (file_ListItem) listView.getItemAtPosition(position);
                             String file_nm_data = listItem.getTitle();
@@ -332,9 +330,8 @@ public class Fragment_note_file_list extends Fragment {
                 Arrays.sort(files, new Comparator<File>() {
                     @Override
                     public int compare(File file1, File file2) {
-                        // Newest first by modification time. Equal times return 1 either way, so
-                        // this comparator is not symmetric for ties.
-                        return file1.lastModified() <= file2.lastModified() ? 1 : -1;
+                        // Newest first by modification time; equal times compare equal.
+                        return Long.compare(file2.lastModified(), file1.lastModified());
                     }
                 });
 

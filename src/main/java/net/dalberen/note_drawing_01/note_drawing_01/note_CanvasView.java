@@ -316,7 +316,7 @@ public class note_CanvasView extends SurfaceView
 
                         // Only fixed-width strokes are recorded; recording also discards any redo
                         // range, since undo_path_pos becomes the new count.
-                        if (canvas_pen_type_flg != 1) {
+                        if (canvas_pen_type_flg != 1 && undo_path_ary_cnt < undo_limit_cnt) {
                             undo_path_ary[undo_path_ary_cnt] = mPath;
                             undo_color_ary[undo_path_ary_cnt] = MainActivity.canvas_color_flg;
                             undo_width_ary[undo_path_ary_cnt] = setStrokeWidth;
@@ -379,8 +379,7 @@ public class note_CanvasView extends SurfaceView
 
         }
 
-        // Called even when lockCanvas returned null.
-        mHolder.unlockCanvasAndPost(canvas);
+        if (canvas != null) mHolder.unlockCanvasAndPost(canvas);
     }
 
     /**
@@ -460,7 +459,11 @@ public class note_CanvasView extends SurfaceView
         if(undo_path_ary_cnt == 0 && canvas_pre_han_flg == 1){
             bitmap = get_bitmap_pref_open(context,CNV_TMP_FILE_TMP);
 
+            this.canvas = new Canvas(bitmap);
+
             save_cache_img(context);
+
+            setImageBitmap(bitmap);
 
             MainActivity.set_note_canvas_file_nm(MainActivity.note_canvas_file_nm_tmp);
 
@@ -494,7 +497,7 @@ public class note_CanvasView extends SurfaceView
             ++undo_path_ary_cnt;
 
             for(int i = 0; i < undo_path_ary_cnt; ++i){
-                if(undo_path_ary_cnt < undo_limit_cnt && i <= undo_path_ary_cnt) {
+                if(undo_path_ary_cnt <= undo_limit_cnt && i <= undo_path_ary_cnt) {
 
                     set_color(undo_color_ary[i]);
                     mPaint.setStrokeWidth(undo_width_ary[i]);
@@ -517,6 +520,7 @@ public class note_CanvasView extends SurfaceView
         // Clearing the history here sets the reset flag that lets canvas_back recover the
         // pre-reset image.
         undo_path_ary_cnt = 0;
+        undo_path_pos = 0;
         undo_path_ary = null;
         undo_color_ary = null;
         undo_width_ary = null;
@@ -647,9 +651,8 @@ public class note_CanvasView extends SurfaceView
                 canvas.drawBitmap(bitmap, 0, 0, null);
             }
             set_scale_flg = true;
+            mHolder.unlockCanvasAndPost(canvas);
         }
-
-        mHolder.unlockCanvasAndPost(canvas);
 
         // The view is resized to the zoomed size only after a surface frame was posted.
         if(set_scale_flg) {

@@ -60,7 +60,7 @@ public class set_canvas_color_hist{
                 if (!(pf[i][0] == null || pf[i][0].equals(""))) {
 
                     // 保存値と上書き値が同じ場合保存しない
-                    if(str.equals(pf[i][0])){
+                    if(pf[i][0].equals(str)){
                         continue;
                     }
 
@@ -130,6 +130,7 @@ public class set_canvas_color_hist{
                     break;
                 }
             }
+            reader.close();
 
         }catch(IOException e){
             e.printStackTrace();

@@ -160,6 +160,9 @@ public class CanvasTest {
         BufferedReader csv = new BufferedReader(new FileReader(new File(activity.getFilesDir(), "set_canvas_color.csv")));
         assertEquals(String.valueOf(blue), csv.readLine().split(",")[0]);
         assertEquals(String.valueOf(red), csv.readLine().split(",")[0]);
+        // no colour given: the history stays as it is
+        new set_canvas_color_hist().set_color(activity, null, 0);
+        assertEquals(String.valueOf(blue), new set_canvas_color_hist().get_color(activity)[0][0]);
         click_for_dialog(R.id.canvas_color).findViewById(R.id.color_hist_02).performClick();
         assertEquals(red, activity.canvas_color_flg);
 
@@ -291,6 +294,31 @@ public class CanvasTest {
         activity.findViewById(R.id.canvas_return).performClick();
         assertEquals(Color.BLACK, blank.bitmap.getPixel(100, 50));
         assertEquals("first.png", activity.note_canvas_file_nm);
+
+        // redo goes back to the blank page, on the screen too, and the next stroke lands on it
+        activity.findViewById(R.id.canvas_forward).performClick();
+        assertEquals(Color.WHITE, App_host.surface_frame(blank).getPixel(100, 50));
+        App_host.stroke(blank, 50, 150, 150, 150);
+        assertEquals(Color.WHITE, blank.bitmap.getPixel(100, 50));
+        assertEquals(Color.BLACK, blank.bitmap.getPixel(100, 150));
+    }
+
+    @Test
+    public void a_full_undo_history_still_draws_and_redo_replays_all_of_it() throws Exception {
+        note_CanvasView view = new_canvas();
+        view.undo_limit_cnt = 2;
+        // the pen type button there and back makes a history of that size
+        activity.findViewById(R.id.canvas_pen_type).performClick();
+        activity.findViewById(R.id.canvas_pen_type).performClick();
+        App_host.stroke(view, 50, 50, 150, 50);
+        App_host.stroke(view, 50, 100, 150, 100);
+        App_host.stroke(view, 50, 150, 150, 150);
+        assertEquals(Color.BLACK, view.bitmap.getPixel(100, 150));
+
+        activity.findViewById(R.id.canvas_return).performClick();
+        assertEquals(Color.WHITE, view.bitmap.getPixel(100, 100));
+        activity.findViewById(R.id.canvas_forward).performClick();
+        assertEquals(Color.BLACK, view.bitmap.getPixel(100, 100));
     }
 
     @Test

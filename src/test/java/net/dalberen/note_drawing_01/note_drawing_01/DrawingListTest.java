@@ -103,12 +103,29 @@ public class DrawingListTest {
         TextView label = root.findViewById(R.id.set_sort_nm);
         assertEquals(activity.getString(R.string.sort_text_01), label.getText().toString());
 
+        select(root, 0);
         click(root, R.id.set_sort_ll);
         assertEquals(activity.getString(R.string.sort_text_02), label.getText().toString());
         assertEquals(List.of("a.png", "b.png", "c.png"), titles(root));
+        // the new order has no selection, so trash wants one again
+        click(root, R.id.grbg_btn);
+        assertEquals(activity.getString(R.string.msg_002), ShadowToast.getTextOfLatestToast());
 
         click(root, R.id.set_sort_ll);
         assertEquals(List.of("b.png", "c.png", "a.png"), titles(root));
+    }
+
+    @Test
+    public void many_files_of_a_few_times_still_list() throws Exception {
+        start_with("a.png");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 150; i++) {
+            File file = new File(img, "note" + i + ".txt");
+            file.createNewFile();
+            file.setLastModified(now - (i % 3) * 60000L);
+        }
+        show_list();
+        assertEquals(List.of("a.png"), titles(list().getView()));
     }
 
     @Test
@@ -151,6 +168,12 @@ public class DrawingListTest {
         assertFalse(new File(img, "old.png").exists());
         assertEquals(Color.RED, BitmapFactory.decodeFile(new File(img, "new.png").getPath()).getPixel(5, 5));
         assertEquals(List.of("new.png"), titles(list().getView()));
+
+        // its one-argument show opens it too
+        ShadowDialog.reset();
+        new DialogFragment_canvas_file_nm_rename().show(activity.getSupportFragmentManager());
+        App_host.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -164,6 +164,23 @@ public class UnreachableScreensTest {
     }
 
     @Test
+    public void the_note_list_lists_many_notes_of_a_few_times() throws Exception {
+        main = App_host.start_app();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 150; i++) {
+            File note = new File(save_dir(), "note" + i + ".txt");
+            note.createNewFile();
+            note.setLastModified(now - (i % 3) * 60000L);
+        }
+        main.tab_open();
+        App_host.idle();
+        main.findViewById(R.id.tab_open_btn).performClick();
+        App_host.idle();
+        Fragment_note_file_list notes = (Fragment_note_file_list) main.getSupportFragmentManager().findFragmentById(R.id.contents01);
+        assertEquals(150, ((ListView) notes.getView().findViewById(R.id.listView1)).getAdapter().getCount());
+    }
+
+    @Test
     public void the_pen_type_dialog_opens_and_closes() throws Exception {
         main = App_host.start_app();
         DialogFragment pen_type = new DialogFragment_note_canvas_pen_type();
