@@ -82,7 +82,7 @@ public class IntentService_canvas_file_copy extends IntentService {
 
     /**
      * Returns false only when the destination folder cannot be created. Write failures are logged
-     * and still return true.
+     * and still return true. A source that cannot be decoded writes nothing.
      */
     public boolean cp_file(Context context,Intent intent,String f_cp_moto_file_nm,String f_cp_saki_file_nm,String f_cp_moto_dir,String f_cp_saki_dir,int f_end_flg) {
         //バックアップ先パスの存在確認
@@ -101,15 +101,13 @@ public class IntentService_canvas_file_copy extends IntentService {
         try {
             Environment.getExternalStorageDirectory();
 
-            FileOutputStream outputStream = new FileOutputStream(file);
-            // When the source cannot be decoded, the stream is still opened and closed, which
-            // leaves an empty destination file that is then scanned.
             if (bitmap != null) {
+                FileOutputStream outputStream = new FileOutputStream(file);
                 // 画像をPNG形式でFileOutputStreamに圧縮して書き出し
                 bitmap.compress(Bitmap.CompressFormat.PNG,100,outputStream);
+                // ストリームを閉じる
+                outputStream.close();
             }
-            // ストリームを閉じる
-            outputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -94,8 +94,10 @@ public class IntentService_canvas_file_mv extends IntentService {
                 outputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
             //ギャラリーで選択できるように、ファイルスキャン
@@ -107,12 +109,12 @@ public class IntentService_canvas_file_mv extends IntentService {
                         public void onScanCompleted(String path, Uri uri) {
 
                             //元ファイルを削除
-                            File file = new File(f_cp_moto_dir + "/" + f_cp_moto_file_nm);
-                            file.delete();
+                            File moto_file = new File(f_cp_moto_dir + "/" + f_cp_moto_file_nm);
+                            if (!moto_file.equals(file)) moto_file.delete();
                             sendBroadcast(new Intent("sv_canvas_file_mv"));   //一覧に反映
                             //ギャラリーに反映
                             MediaScannerConnection.scanFile(getApplicationContext(),
-                                    new String[]{file.getAbsolutePath()},
+                                    new String[]{moto_file.getAbsolutePath()},
                                     null,
                                     new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override

@@ -77,9 +77,12 @@ public class IntentService_canvas_file_save extends IntentService {
 
             //ファイル保存処理
             byte[] decodedString = Base64.decode(f_elm_dt, Base64.DEFAULT);
-            // decodeByteArray returns null for data that is empty or not an image, and the copy on
-            // the next line would then throw.
+            // decodeByteArray returns null for data that is empty or not an image: nothing is
+            // written then.
             Bitmap setBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            if (setBitmap == null) {
+                return;
+            }
 
             // A mutable ARGB_8888 copy is taken so the output format does not depend on the
             // decoded config.

@@ -145,6 +145,9 @@ public class IntentService_canvas_file_sd_mv extends IntentService {
         // Despite the service name, the source file is left in place. Only a copy is written to
         // the other store.
         Bitmap bitmap = BitmapFactory.decodeFile(save_dir_org_sd + "/" + file_nm_tmp);
+        if (bitmap == null) {
+            return;
+        }
 
 
         File file = new File(save_dir_org_tm, file_nm_tmp);

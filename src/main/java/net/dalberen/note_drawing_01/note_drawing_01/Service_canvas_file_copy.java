@@ -162,15 +162,14 @@ public class Service_canvas_file_copy extends Service {
         f2         = new File(f_cp_saki_dir, f_cp_saki_file_nm);
         try{
             Environment.getExternalStorageDirectory();
-            FileOutputStream fos = new FileOutputStream(f2);
-
             //コピー処理
             if (baseBitmap != null) {
-                // The copy is a re-encode to PNG, not a byte copy; if the source cannot be decoded
-                // an empty file is still written.
+                // The copy is a re-encode to PNG, not a byte copy; a source that cannot be decoded
+                // writes nothing.
+                FileOutputStream fos = new FileOutputStream(f2);
                 baseBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
             }
-            fos.close();
 
         }catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -162,13 +162,15 @@ public class Service_canvas_file_mv extends Service {
 
             }catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
 
             }
-            // Deletion waits for the copy's scan to finish; the source is deleted even if writing
-            // the copy threw.
+            // Deletion waits for the copy's scan to finish; a copy that could not be written
+            // returned above, and a copy onto the source itself deletes nothing.
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{f2.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
@@ -176,7 +178,7 @@ public class Service_canvas_file_mv extends Service {
                     {
                         //移動元ファイル削除
                         File file = new File( f_cp_moto_dir + "/" + f_cp_moto_file_nm   );
-                        file.delete();
+                        if (!file.equals(f2)) file.delete();
                         sendBroadcast(new Intent("sv_canvas_file_mv"));   //一覧に反映
                         // The deleted path is scanned so the media index drops it, and the service
                         // stops only after that.

@@ -184,6 +184,9 @@ public class Service_canvas_file_sd_mv extends Service {
 		target_dir_path = d_path;
 
 		bmp = BitmapFactory.decodeFile(source_file_path);
+		if (bmp == null) {
+			return;
+		}
 
 		try {
 			File file = new File(target_dir_path, s);

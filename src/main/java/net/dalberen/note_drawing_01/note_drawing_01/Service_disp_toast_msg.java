@@ -53,6 +53,7 @@ public class Service_disp_toast_msg extends Service {
 		if (Build.VERSION.SDK_INT >= 26) {
 			//stopForegroundメソッドでフォアグラウンドを解除
 			stopForeground(false);
+			stopSelf();
 		} else {
 			//サービスの終了処理
 			stopService(intent);

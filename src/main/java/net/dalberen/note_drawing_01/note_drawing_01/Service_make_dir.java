@@ -72,6 +72,7 @@ public class Service_make_dir extends Service {
 		//必要フォルダ作成
 		make_dir_flg = make_dir_main(make_dir_path);
 
+		stopSelf();
         return START_NOT_STICKY;
 	}
 

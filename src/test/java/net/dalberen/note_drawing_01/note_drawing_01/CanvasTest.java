@@ -363,5 +363,11 @@ public class CanvasTest {
         assertFalse(intent.hasExtra("bitmap_str_02"));
         App_host.run_services();
         assertTrue(android.graphics.BitmapFactory.decodeFile(dir + "/small.png").sameAs(view.bitmap));
+
+        // no picture in the request: nothing is written
+        activity.startForegroundService(new Intent(activity, IntentService_canvas_file_save.class)
+                .putExtra("note_canvas_file_nm", "empty.png").putExtra("cnv_img_path", dir));
+        App_host.run_services();
+        assertFalse(new File(dir, "empty.png").exists());
     }
 }

@@ -177,6 +177,19 @@ public class DrawingListTest {
     }
 
     @Test
+    public void a_move_that_cannot_write_or_goes_onto_itself_keeps_the_drawing() throws Exception {
+        start_with("old.png");
+        new File(img, "new.png").mkdir();
+        activity.sv_canvas_file_mv(0, "old.png", "new.png", "", "");
+        App_host.run_services();
+        assertTrue(new File(img, "old.png").exists());
+
+        activity.sv_canvas_file_mv(0, "old.png", "", "", "");
+        App_host.run_services();
+        assertEquals(Color.RED, BitmapFactory.decodeFile(new File(img, "old.png").getPath()).getPixel(5, 5));
+    }
+
+    @Test
     public void the_drawing_open_on_the_canvas_cannot_be_renamed() throws Exception {
         start_with("open.png");
         select(list().getView(), 0);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.TypedValue;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -191,6 +193,31 @@ public class SettingsTest {
 
         back_to_main(settings);
         assertTrue(ShadowToast.showedToast(main.getString(R.string.msg_046) + main.getString(R.string.opt_title_01_03)));
+    }
+
+    @Test
+    public void the_copies_between_media_leave_what_they_cannot_read() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        start_app();
+        File img = new File(main.getFilesDir(), "note_drawing_01/img");
+        App_host.write_png(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), new File(img, "keep.png").getPath());
+
+        // a copy from a drawing that is not there leaves the one it would replace
+        main.startForegroundService(new Intent(main, IntentService_canvas_file_copy.class)
+                .putExtra("moto_file_nm", "gone.png").putExtra("saki_file_nm", "keep.png"));
+        App_host.run_services();
+        assertNotNull(BitmapFactory.decodeFile(new File(img, "keep.png").getPath()));
+
+        // the move of every drawing passes over one that does not read as a picture
+        sd_img().mkdirs();
+        try (FileOutputStream bad = new FileOutputStream(new File(sd_img(), "bad.png"))) {
+            bad.write("not a picture".getBytes());
+        }
+        App_host.write_png(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), new File(sd_img(), "good.png").getPath());
+        main.startForegroundService(new Intent(main, IntentService_canvas_file_sd_mv.class));
+        App_host.run_services();
+        assertTrue(new File(img, "good.png").exists());
+        assertFalse(new File(img, "bad.png").exists());
     }
 
     @Test
