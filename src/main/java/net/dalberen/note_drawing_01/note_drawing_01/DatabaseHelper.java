@@ -185,9 +185,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // This re-entry checks every table again. It ends because each pass creates at
                 // least one missing table, and the next pass then sees a count of 1 for it.
                 onCreate(db);
-                // The default categories are written again after each table is created. set_fs_ctg
-                // clears ctg_mst first, so repeated calls leave the same four rows rather than
-                // duplicates.
+                // The default categories are written after each table is created. set_fs_ctg
+                // writes only into an empty ctg_mst, so repeated calls leave the same four rows
+                // rather than duplicates.
                 set_fs_ctg(context,db);
             }
         }
@@ -237,8 +237,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
-        // Runs whether or not any table was created, so every pass through onCreate resets ctg_mst
-        // to the four defaults.
+        // Runs whether or not any table was created; ctg_mst gets the four defaults only while it
+        // is empty.
         set_fs_ctg(context,db);
 
         //タイマーアラームテーブル
@@ -262,8 +262,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
-        // task_timer now exists too, so this reset runs once more, after all four tables are in
-        // place.
+        // task_timer now exists too, so this runs once more, after all four tables are in place.
         set_fs_ctg(context,db);
 
 
@@ -547,8 +546,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         set_array[3][3] =  context.getString(R.string.ctg_nm_fs04); //ctg_nm
 
 
-        // Clears every existing category, user-created ones included, before the defaults are
-        // inserted.
+        // The defaults go only into an empty ctg_mst, so the categories a user made survive the
+        // repeated calls and an upgrade.
+        Cursor ctg_csr = db.rawQuery("select count(*) from ctg_mst", null);
+        ctg_csr.moveToFirst();
+        int ctg_cnt = ctg_csr.getInt(0);
+        ctg_csr.close();
+        if (ctg_cnt > 0) {
+            return result;
+        }
         db.execSQL("delete from ctg_mst " + ";");
 
         //カテゴリマスタにレコードを追加
@@ -621,6 +627,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         if(ins_data[9].equals(cursor_file_nm)){
                             //int ins_flg 1:対象データあり
                             ins_flg = 1;
+                            ins_data[0] = task_cursor[row][0];
                             //ループ終了
                             row = task_cursor.length;
                         }
@@ -691,12 +698,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
             }
+            csr.close();
 
 
         }
 
-        // Reached when a match was found or task_flg is 1. The update still needs a positive ID in
-        // ins_data[0]; a file name match alone leaves ins_data[0] unchanged.
+        // Reached when a match was found or task_flg is 1. The update needs a positive ID in
+        // ins_data[0]; a file name match sets it to the matched task's.
         if(ins_flg == 1 || task_flg == 1){
 
             if (!(ins_data[0] == null) && !ins_data[0].equals("")){
@@ -1018,6 +1026,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 csr.moveToNext();
 
             }
+            csr.close();
         }
 
 
@@ -1082,6 +1091,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 csr.moveToNext();
 
             }
+            csr.close();
         }
 
 
@@ -1161,6 +1171,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 csr.moveToNext();
 
             }
+            csr.close();
         }
 
 
@@ -1276,6 +1287,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             csr.moveToNext();
 
         }//カーソルの行数ループ終了
+        csr.close();
 
         // The result has one row per timer; an empty selection gives a zero-length array.
         return cursor_data;
@@ -1328,6 +1340,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sel_strval = cursor_val_0;
 
         }
+        csr.close();
 
         return sel_strval;
     }
@@ -1489,7 +1502,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         }
 
-        // The cursor is not closed here.
+        csr.close();
         return cursor_data;
 
     }
@@ -1750,11 +1763,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             //カ－ソルの行数ループ
             for (int row = 0; row < csr.getCount(); row++) {
 
-                // The cursor is not advanced, so each pass reads the first row's tid.
                 String rs_tid = csr.getString(0);
 
                 //対象のタスクID削除
                 del_task(rs_tid);
+                csr.moveToNext();
 
             }
 

@@ -46,7 +46,8 @@ public class DialogFragment_cld_bk extends DialogFragment {
 
         position = -1;
         // 空のファイル名が現れるまでリストに追加
-        for(int i=0;i<file_ary.length;i++) {
+        // file_ary is lost when Android builds the dialog again (e.g. turned): the list is empty then.
+        for(int i=0;file_ary != null && i<file_ary.length;i++) {
             String file_nm = file_ary[i][2];
             if(file_nm != null && !file_nm.equals("")) {
                 itemList.add(file_nm);//要素lに項目をセットする。

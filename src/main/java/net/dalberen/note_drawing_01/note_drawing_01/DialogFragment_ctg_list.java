@@ -214,9 +214,9 @@ public class DialogFragment_ctg_list extends DialogFragment {
                 if (!(ctg_nm == null || ctg_nm.equals(""))) {
                     if (!(save_nm == null || save_nm.equals(""))) {
                         if (ctg_nm.equals(save_nm)){
-                            // Uses the master row index i, which matches the list position only
-                            // when no master row was skipped for an empty name.
-                            listView.setItemChecked(i, true);
+                            // The list position of the name, since master rows with empty names
+                            // are not listed.
+                            listView.setItemChecked(list.indexOf(ctg_nm), true);
                         }
                     }
                 }

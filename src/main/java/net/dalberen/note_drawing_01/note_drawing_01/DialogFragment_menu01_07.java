@@ -314,7 +314,7 @@ public class DialogFragment_menu01_07 extends DialogFragment {
                         int tbl_cnt = 0;
                         // A null id ends no loop; it is skipped, so the saved rows are packed with
                         // no gaps.
-                        for(int i = 0; i < set_ctg_ary.length; i++){
+                        for(int i = 0; set_ctg_ary != null && i < set_ctg_ary.length; i++){
                             if(set_ctg_ary[i][0] != null){
                                 ctg_save_ary[tbl_cnt][0] = set_ctg_ary[i][0];
                                 ctg_save_ary[tbl_cnt][1] = String.valueOf(tid);

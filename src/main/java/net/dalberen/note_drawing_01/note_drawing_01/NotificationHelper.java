@@ -162,9 +162,7 @@ public class NotificationHelper extends ContextWrapper {
                                     .setColor( ContextCompat.getColor(getApplicationContext(), color_res));
                         }
 
-                        // This sets the flag only on a notification built and thrown away; the
-                        // builder itself still has auto cancel off.
-                        notification.build().flags |= Notification.FLAG_AUTO_CANCEL;
+                        notification.setAutoCancel(true);
 
 
                     }

@@ -77,6 +77,8 @@ public class cld_bk_db {
                     String      d_id            = String.valueOf(item.fid);
                     String      d_file_nm       = item.file_nm;
                     String      d_text          = item.text;
+                    tmp_file_nm = "";
+                    tmp_file_data = "";
 
                     //暗号化のキーセット（パス暗号用）
                     if (Build.VERSION.SDK_INT >= 26) {

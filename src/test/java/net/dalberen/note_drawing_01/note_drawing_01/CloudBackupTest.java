@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CloudBackupTest {
 
     private static final String MAIL = "ann@example.com";
+    private ActivityController<Activity_GoogleSignIn> backup;
     private final byte[] zeros = new byte[16];   // FileUtil.readBytes of a mail address: no such file
 
     private void note(String name, String text) throws Exception {
@@ -47,9 +49,9 @@ public class CloudBackupTest {
     // the device has a Google account; the backup screen starts as Android would start it
     private Activity_GoogleSignIn start_backup() throws Exception {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(MAIL, "com.google"));
-        Activity_GoogleSignIn activity = Robolectric.buildActivity(Activity_GoogleSignIn.class).setup().get();
+        backup = Robolectric.buildActivity(Activity_GoogleSignIn.class).setup();
         App_host.run_services();
-        return activity;
+        return backup.get();
     }
 
     // key → {fid, name, text} as stored, the name and text decrypted
@@ -112,6 +114,11 @@ public class CloudBackupTest {
         ListView list = listed();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("a.txt", list.getAdapter().getItem(0));
+
+        // turned: Android builds the screen and its dialog again, and the list comes again
+        backup.recreate();
+        App_host.run_services();
+        assertEquals("a.txt", listed().getAdapter().getItem(0));
     }
 
     @Test

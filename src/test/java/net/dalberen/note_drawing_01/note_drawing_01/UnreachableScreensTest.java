@@ -2,6 +2,7 @@ package net.dalberen.note_drawing_01.note_drawing_01;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -178,6 +179,58 @@ public class UnreachableScreensTest {
         App_host.idle();
         Fragment_note_file_list notes = (Fragment_note_file_list) main.getSupportFragmentManager().findFragmentById(R.id.contents01);
         assertEquals(150, ((ListView) notes.getView().findViewById(R.id.listView1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void the_category_list_checks_the_note_s_category_after_a_nameless_one() throws Exception {
+        main = App_host.start_app();
+        try (FileWriter note = new FileWriter(new File(save_dir(), "shopping.txt"))) {
+            note.write("milk");
+        }
+        DatabaseHelper db = new DatabaseHelper(main);
+        SQLiteDatabase sql = db.getWritableDatabase();
+        sql.execSQL("insert into ctg_mst (status, sort, ctg_nm) values (?, ?, ?)", new Object[]{0, 5, ""});
+        sql.execSQL("insert into ctg_mst (status, sort, ctg_nm) values (?, ?, ?)", new Object[]{0, 6, "Garden"});
+        sql.execSQL("insert into ctg_rt (ctgid, tid, file_nm) values (?, ?, ?)", new Object[]{db.get_ctgid("Garden"), 0, "shopping.txt"});
+
+        main.tab_open();
+        App_host.idle();
+        main.findViewById(R.id.tab_open_btn).performClick();
+        App_host.idle();
+        Fragment_note_file_list notes = (Fragment_note_file_list) main.getSupportFragmentManager().findFragmentById(R.id.contents01);
+        ListView list = notes.getView().findViewById(R.id.listView1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        notes.getView().findViewById(R.id.rename_btn).performClick();
+        shown().findViewById(R.id.set_ctg_nm_ll).performClick();
+        ListView names = shown().findViewById(R.id.listView1);
+        for (int i = 0; i < names.getAdapter().getCount(); i++) {
+            assertEquals("Garden".equals(names.getAdapter().getItem(i)), names.isItemChecked(i));
+        }
+    }
+
+    @Test
+    public void an_upgrade_from_version_3_keeps_the_categories_made() throws Exception {
+        main = App_host.start_app();
+        DatabaseHelper db = new DatabaseHelper(main);
+        SQLiteDatabase sql = db.getWritableDatabase();
+        sql.execSQL("insert into ctg_mst (status, sort, ctg_nm) values (?, ?, ?)", new Object[]{0, 5, "Garden"});
+        sql.execSQL("drop table task_timer");
+        sql.setVersion(3);
+        db.close();
+        assertTrue(new DatabaseHelper(main).get_ctgid("Garden") > 0);
+    }
+
+    @Test
+    public void a_task_saved_again_under_its_file_name_is_updated() throws Exception {
+        main = App_host.start_app();
+        DatabaseHelper db = new DatabaseHelper(main);
+        String[] task = {"0", "", "", "", "0", "0", "0", "0", "0", "shopping.txt", "shopping", "milk", "", ""};
+        int tid = db.saveData_task(main, 0, task.clone());
+        assertTrue(tid > 0);
+        task[11] = "milk, eggs";
+        assertEquals(tid, db.saveData_task(main, 0, task.clone()));
+        assertEquals(1, db.readData_task(0, 0).length);
+        assertEquals("milk, eggs", db.readData_task(0, 0)[0][11]);
     }
 
     @Test
