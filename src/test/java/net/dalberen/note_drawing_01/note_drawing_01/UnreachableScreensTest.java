@@ -43,6 +43,15 @@ public class UnreachableScreensTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    // the note list, from its tab
+    private Fragment_note_file_list open_note_list() {
+        main.tab_open();
+        App_host.idle();
+        main.findViewById(R.id.tab_open_btn).performClick();
+        App_host.idle();
+        return (Fragment_note_file_list) main.getSupportFragmentManager().findFragmentById(R.id.contents01);
+    }
+
     private void set_language(String id) {
         String[] opt = new set_option().get_option(main);
         opt[9] = id;
@@ -122,11 +131,7 @@ public class UnreachableScreensTest {
         try (FileWriter note = new FileWriter(new File(save_dir(), "shopping.txt"))) {
             note.write("milk");
         }
-        main.tab_open();
-        App_host.idle();
-        main.findViewById(R.id.tab_open_btn).performClick();
-        App_host.idle();
-        Fragment_note_file_list notes = (Fragment_note_file_list) main.getSupportFragmentManager().findFragmentById(R.id.contents01);
+        Fragment_note_file_list notes = open_note_list();
         ListView list = notes.getView().findViewById(R.id.listView1);
         assertEquals("shopping.txt", ((file_ListItem) list.getAdapter().getItem(0)).getTitle());
 
@@ -173,12 +178,7 @@ public class UnreachableScreensTest {
             note.createNewFile();
             note.setLastModified(now - (i % 3) * 60000L);
         }
-        main.tab_open();
-        App_host.idle();
-        main.findViewById(R.id.tab_open_btn).performClick();
-        App_host.idle();
-        Fragment_note_file_list notes = (Fragment_note_file_list) main.getSupportFragmentManager().findFragmentById(R.id.contents01);
-        assertEquals(150, ((ListView) notes.getView().findViewById(R.id.listView1)).getAdapter().getCount());
+        assertEquals(150, ((ListView) open_note_list().getView().findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
     @Test
@@ -193,11 +193,7 @@ public class UnreachableScreensTest {
         sql.execSQL("insert into ctg_mst (status, sort, ctg_nm) values (?, ?, ?)", new Object[]{0, 6, "Garden"});
         sql.execSQL("insert into ctg_rt (ctgid, tid, file_nm) values (?, ?, ?)", new Object[]{db.get_ctgid("Garden"), 0, "shopping.txt"});
 
-        main.tab_open();
-        App_host.idle();
-        main.findViewById(R.id.tab_open_btn).performClick();
-        App_host.idle();
-        Fragment_note_file_list notes = (Fragment_note_file_list) main.getSupportFragmentManager().findFragmentById(R.id.contents01);
+        Fragment_note_file_list notes = open_note_list();
         ListView list = notes.getView().findViewById(R.id.listView1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         notes.getView().findViewById(R.id.rename_btn).performClick();
