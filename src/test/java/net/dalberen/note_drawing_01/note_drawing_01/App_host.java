@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
@@ -108,6 +109,16 @@ public class App_host {
             screen.drawBitmap(surface_frame(surface_view), at[0], at[1], null);
         }
         return bitmap;
+    }
+
+    /** 150 empty files in dir, of three modification times: a sort by time meets many ties. */
+    public static void files_of_three_times(File dir) throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 150; i++) {
+            File file = new File(dir, "note" + i + ".txt");
+            file.createNewFile();
+            file.setLastModified(now - (i % 3) * 60000L);
+        }
     }
 
     public static void write_png(Bitmap bitmap, String path) throws Exception {

@@ -118,12 +118,7 @@ public class DrawingListTest {
     @Test
     public void many_files_of_a_few_times_still_list() throws Exception {
         start_with("a.png");
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 150; i++) {
-            File file = new File(img, "note" + i + ".txt");
-            file.createNewFile();
-            file.setLastModified(now - (i % 3) * 60000L);
-        }
+        App_host.files_of_three_times(img);
         show_list();
         assertEquals(List.of("a.png"), titles(list().getView()));
     }

@@ -163,13 +163,24 @@ public class SettingsTest {
         return new File(Environment.getExternalStorageDirectory(), "note_drawing_01/img");
     }
 
-    @Test
-    public void moving_to_the_sd_card_copies_the_drawings_and_then_switches() throws Exception {
+    // the card mounted and the app started on these drawings; returns the internal drawings folder
+    private File start_with_card(String... names) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start_app();
         File img = new File(main.getFilesDir(), "note_drawing_01/img");
-        App_host.write_png(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), new File(img, "one.png").getPath());
-        App_host.write_png(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), new File(img, "two.png").getPath());
+        for (String name : names) {
+            small_png(new File(img, name));
+        }
+        return img;
+    }
+
+    private static void small_png(File file) throws Exception {
+        App_host.write_png(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), file.getPath());
+    }
+
+    @Test
+    public void moving_to_the_sd_card_copies_the_drawings_and_then_switches() throws Exception {
+        start_with_card("one.png", "two.png");
         Activity_set_option settings = open_settings();
         ((RadioGroup) settings.findViewById(R.id.radiogroup)).check(R.id.radioButton02);
         settings.findViewById(R.id.button1).performClick();
@@ -197,10 +208,7 @@ public class SettingsTest {
 
     @Test
     public void the_copies_between_media_leave_what_they_cannot_read() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        start_app();
-        File img = new File(main.getFilesDir(), "note_drawing_01/img");
-        App_host.write_png(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), new File(img, "keep.png").getPath());
+        File img = start_with_card("keep.png");
 
         // a copy from a drawing that is not there leaves the one it would replace
         main.startForegroundService(new Intent(main, IntentService_canvas_file_copy.class)
@@ -213,7 +221,7 @@ public class SettingsTest {
         try (FileOutputStream bad = new FileOutputStream(new File(sd_img(), "bad.png"))) {
             bad.write("not a picture".getBytes());
         }
-        App_host.write_png(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), new File(sd_img(), "good.png").getPath());
+        small_png(new File(sd_img(), "good.png"));
         main.startForegroundService(new Intent(main, IntentService_canvas_file_sd_mv.class));
         App_host.run_services();
         assertTrue(new File(img, "good.png").exists());

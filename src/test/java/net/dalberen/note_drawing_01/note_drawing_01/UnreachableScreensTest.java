@@ -172,12 +172,7 @@ public class UnreachableScreensTest {
     @Test
     public void the_note_list_lists_many_notes_of_a_few_times() throws Exception {
         main = App_host.start_app();
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < 150; i++) {
-            File note = new File(save_dir(), "note" + i + ".txt");
-            note.createNewFile();
-            note.setLastModified(now - (i % 3) * 60000L);
-        }
+        App_host.files_of_three_times(save_dir());
         assertEquals(150, ((ListView) open_note_list().getView().findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
