@@ -274,7 +274,7 @@ public class Activity_set_option extends FragmentActivity {
                     // The ScrollView gets whatever height is left below the button bar. For
                     // example, a main_ll of 1200 px and a btn_ll of 200 px give a ScrollView
                     // height of 1000 px.
-                    params.height = (int) ((main_hight - btn_hight) * 1);
+                    params.height = main_hight - btn_hight;
                     ScrollView01.setLayoutParams(params);
 
                     // Set after the first sizing so that later layout passes leave the height

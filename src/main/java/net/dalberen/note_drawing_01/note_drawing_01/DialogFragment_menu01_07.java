@@ -133,8 +133,8 @@ public class DialogFragment_menu01_07 extends DialogFragment {
         menu_01_07.requestFocus();
 
 
-        menu_99_01 = (Button) (Button) dialog.findViewById(R.id.menu_99_01);
-        menu_99_02 = (Button) (Button) dialog.findViewById(R.id.menu_99_02);
+        menu_99_01 = (Button) dialog.findViewById(R.id.menu_99_01);
+        menu_99_02 = (Button) dialog.findViewById(R.id.menu_99_02);
         set_menu_99_01_ClickListener(menu_99_01);
         set_menu_99_02_ClickListener(menu_99_02);
 

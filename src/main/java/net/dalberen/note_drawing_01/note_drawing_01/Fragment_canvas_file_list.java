@@ -386,7 +386,7 @@ if(file_umu_flg == 0) {
 
     gridview = (GridView) view.findViewById(R.id.gridview_canvas);     //gridviewの指定
 
-    GridAdapter_convas_img GridAdapter_convas_img = new GridAdapter_convas_img(getContext(),R.layout.grid_canvas_items,set_List,(String[])list_data_ary);
+    GridAdapter_convas_img GridAdapter_convas_img = new GridAdapter_convas_img(getContext(),R.layout.grid_canvas_items,set_List,list_data_ary);
 
     //クリックした時のリスナーを登録
     gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

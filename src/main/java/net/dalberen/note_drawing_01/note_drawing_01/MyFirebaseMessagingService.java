@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                bmp_icon    = BitmapFactory.decodeStream(in);
                                bigPictureStyle = new NotificationCompat.BigPictureStyle(builder_tmp);
 
-                    ((InputStream) in).close();
+                    in.close();
 
                 } catch(Exception e) {
                     System.out.println(e);

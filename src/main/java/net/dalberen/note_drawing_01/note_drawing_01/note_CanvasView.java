@@ -618,11 +618,11 @@ public class note_CanvasView extends SurfaceView
 
         if(chg_scale > 0){
             if(canvas_size_scale < canvas_size_scale_max) {
-                canvas_size_scale = canvas_size_scale + (double)0.025;
+                canvas_size_scale = canvas_size_scale + 0.025;
             }
         }else if(chg_scale < 0){
             if(canvas_size_scale > canvas_size_scale_min) {
-                canvas_size_scale = canvas_size_scale - (double)0.025;
+                canvas_size_scale = canvas_size_scale - 0.025;
             }
         }
 
