@@ -324,35 +324,29 @@ public class common {
     }
     //カレントフォルダ直下のファイル取得
     public String[] get_tm_sv_file_list(Context context){
-        String[] return_ay = get_file_list(context, "", 0);
-        return return_ay;
+        return get_file_list(context, "", 0);
     }
     //バックアップフォルダ内のファイル一覧を取得
     public String[] get_tm_bk_file_list(Context context){
-        String[] return_ay = get_file_list(context, backup_dir, 0);
-        return return_ay;
+        return get_file_list(context, backup_dir, 0);
     }
     //ごみ箱フォルダ内のファイル一覧を取得
     public String[] get_tm_grbg_file_list(Context context){
-        String[] now_list_ary = get_file_list(context, grbg_dir, 0);
-        return now_list_ary;
+        return get_file_list(context, grbg_dir, 0);
     }
 
 
     //カレントフォルダ直下のファイル取得
     public String[] get_sd_sv_file_list(Context context){
-        String[] return_ay = get_file_list(context, "", 1);
-        return return_ay;
+        return get_file_list(context, "", 1);
     }
     //バックアップフォルダ内のファイル一覧を取得
     public String[] get_sd_bk_file_list(Context context){
-        String[] return_ay = get_file_list(context, backup_dir, 1);
-        return return_ay;
+        return get_file_list(context, backup_dir, 1);
     }
     //ごみ箱フォルダ内のファイル一覧を取得
     public String[] get_sd_grbg_file_list(Context context){
-        String[] now_list_ary = get_file_list(context, grbg_dir, 1);
-        return now_list_ary;
+        return get_file_list(context, grbg_dir, 1);
     }
 
 
@@ -496,13 +490,11 @@ public class common {
 //文字列取得系==================================================================================
 //ファイルからデータを文字列取得
     public String get_file_data_string(String in_file_nm, String file_seve_h){
-        String return_data = get_file_data_string_main(0, in_file_nm, file_seve_h);
-        return return_data;
+        return get_file_data_string_main(0, in_file_nm, file_seve_h);
     }
 
     public String get_out_file_data_string(String in_file_nm, String file_seve_h){
-        String return_data = get_file_data_string_main(1, in_file_nm, file_seve_h);
-        return return_data;
+        return get_file_data_string_main(1, in_file_nm, file_seve_h);
     }
 
     //文字コードを判定してファイル内容を文字列で取得
@@ -1323,9 +1315,7 @@ public class common {
 
 //現在日時をDateで取得
     public static Date getNowDate_dt(){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        Date date = new Date(System.currentTimeMillis());
-        return date;
+        return new Date(System.currentTimeMillis());
     }
 
 
@@ -1352,9 +1342,7 @@ public class common {
         cal.add(Calendar.DAY_OF_MONTH, in_val);
         Date destDate = cal.getTime();
 
-        int return_data = get_week_color_id(in_c, destDate);
-
-        return return_data;
+        return get_week_color_id(in_c, destDate);
     }
 
     /**
@@ -1449,8 +1437,7 @@ public class common {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(inputDate);
 
-        int result = calendar.get(Calendar.DAY_OF_WEEK); //1が日曜日
-        return result;
+        return calendar.get(Calendar.DAY_OF_WEEK); //1が日曜日
     }
 
     /**

@@ -43,8 +43,7 @@ public class wg_cl_gr_common {
             mm_f = "00" + mm_r;
             mm_f = mm_f.substring(mm_f.length()-2,mm_f.length());
         }
-        String ret_s = yyyy_f + "/" + mm_f;
-        return ret_s;
+        return yyyy_f + "/" + mm_f;
     }
 
     //今日の日付と参照したい日付の差月を計算
