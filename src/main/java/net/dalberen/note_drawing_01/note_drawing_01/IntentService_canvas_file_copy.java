@@ -131,7 +131,7 @@ public class IntentService_canvas_file_copy extends IntentService {
                         // From API 26 the service runs in the foreground, so it only leaves
                         // foreground here with the notification kept. Earlier versions stop the
                         // service directly.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             stopForeground(false);
                         } else {
                             stopService(intent);
@@ -157,7 +157,7 @@ public class IntentService_canvas_file_copy extends IntentService {
      * both in onCreate and for every intent.
      */
     public void call_startForeground() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
             Notification.Builder builder =  notificationHelper.getNotification();
 

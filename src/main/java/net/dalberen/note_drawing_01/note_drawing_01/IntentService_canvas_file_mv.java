@@ -120,7 +120,7 @@ public class IntentService_canvas_file_mv extends IntentService {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
                                             // Stopping the service // フォアフラウンド解除
-                                            if (Build.VERSION.SDK_INT >= 26) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                 stopForeground(false);
                                             } else {
                                                 stopService(intent);
@@ -135,7 +135,7 @@ public class IntentService_canvas_file_mv extends IntentService {
     }
 
     public void call_startForeground() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
             Notification.Builder builder =  notificationHelper.getNotification();
 

@@ -66,7 +66,7 @@ public class IntentService_canvas_file_save extends IntentService {
                 editor.putString("key", f_elm_dt);
                 editor.apply();
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     stopForeground(false);
                 } else {
                     stopService(intent);
@@ -116,7 +116,7 @@ public class IntentService_canvas_file_save extends IntentService {
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
                                 // Stopping the service // フォアフラウンド解除
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     stopForeground(false);
                                 } else {
                                     stopService(intent);
@@ -134,7 +134,7 @@ public class IntentService_canvas_file_save extends IntentService {
     }
 
     public void call_startForeground() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
             Notification.Builder builder =  notificationHelper.getNotification();
 

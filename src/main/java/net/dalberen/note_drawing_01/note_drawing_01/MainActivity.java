@@ -1638,7 +1638,7 @@ public class MainActivity extends FragmentActivity {
         Intent intent;
         // API 26+ must start background work as a foreground service; older versions use a plain
         // service class.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(getApplicationContext(), IntentService_make_dir.class);
         } else {
             intent = new Intent(getApplicationContext(), Service_make_dir.class);
@@ -1646,7 +1646,7 @@ public class MainActivity extends FragmentActivity {
 
         intent.putExtra("save_madia_flg", save_madia_flg);
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
@@ -1656,7 +1656,7 @@ public class MainActivity extends FragmentActivity {
     // -------------------- サービス:IntentService_canvas_file_copy
     public int sv_canvas_file_copy(int mode_flg, String moto_file_nm, String saki_file_nm, String moto_dir, String saki_dir, int end_flg) {
         Intent intent;
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(getApplicationContext(), IntentService_canvas_file_copy.class);
         } else {
             intent = new Intent(getApplicationContext(), Service_canvas_file_copy.class);
@@ -1669,7 +1669,7 @@ public class MainActivity extends FragmentActivity {
         intent.putExtra("saki_dir", saki_dir);
         intent.putExtra("end_flg", end_flg);
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
@@ -1692,7 +1692,7 @@ public class MainActivity extends FragmentActivity {
             String bitmap_son_tmp = common.ex_bitmap_str(canvas_bitmap_tmp);
 
             Intent intent;
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent = new Intent(getApplicationContext(), IntentService_canvas_file_save.class);
             } else {
                 intent = new Intent(getApplicationContext(), Service_canvas_file_save.class);
@@ -1738,7 +1738,7 @@ public class MainActivity extends FragmentActivity {
                     intent.putExtra("bitmap_str_03", bitmap_str_03);
                 }
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(intent);
                 } else {
                     startService(intent);
@@ -1753,7 +1753,7 @@ public class MainActivity extends FragmentActivity {
     // -------------------- サービス:IntentService_file_del
     public int sv_file_del(int mode_flg, String file_nm, String folder_nm) {
         Intent intent;
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(getApplicationContext(), IntentService_file_del.class);
         } else {
             intent = new Intent(getApplicationContext(), Service_file_del.class);
@@ -1763,7 +1763,7 @@ public class MainActivity extends FragmentActivity {
         intent.putExtra("file_nm", file_nm);
         intent.putExtra("folder_nm", folder_nm);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
@@ -1775,7 +1775,7 @@ public class MainActivity extends FragmentActivity {
     // -------------------- サービス:IntentService_canvas_file_mv
     public int sv_canvas_file_mv(int mode_flg, String moto_file_nm, String saki_file_nm, String moto_dir, String saki_dir) {
         Intent intent;
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(getApplicationContext(), IntentService_canvas_file_mv.class);
         } else {
             intent = new Intent(getApplicationContext(), Service_canvas_file_mv.class);
@@ -1787,7 +1787,7 @@ public class MainActivity extends FragmentActivity {
         intent.putExtra("moto_dir", moto_dir);
         intent.putExtra("saki_dir", saki_dir);
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);

@@ -50,7 +50,7 @@ public class Service_disp_toast_msg extends Service {
 		}
 
 		//バージョンが8以上の場合
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			//stopForegroundメソッドでフォアグラウンドを解除
 			stopForeground(false);
 			stopSelf();
@@ -72,7 +72,7 @@ public class Service_disp_toast_msg extends Service {
 	 * */
 	public void call_startForeground(){
 
-		if(Build.VERSION.SDK_INT >= 26) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			//Notification通知の生成
 			NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());

@@ -81,7 +81,7 @@ public class cld_bk_db {
                     tmp_file_data = "";
 
                     //暗号化のキーセット（パス暗号用）
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                         Crypto cp = null;
                         try {
@@ -226,7 +226,7 @@ public class cld_bk_db {
                 crypto_aes aes = null;
 
                 //暗号化のキーセット（パス暗号用）
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Crypto cp = null;
                     try {
                         byte[] saltBytes = FileUtil.readBytes(mail);
@@ -309,7 +309,7 @@ public class cld_bk_db {
                     if (file_nm != null && !file_nm.equals("")) {
                         String tmp_file_nm = "";
                         String tmp_file_text = "";
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Crypto cp = null;
                             try {
                                 byte[] saltBytes = FileUtil.readBytes(mail);

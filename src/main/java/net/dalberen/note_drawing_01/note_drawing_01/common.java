@@ -1655,10 +1655,10 @@ public class common {
 
                 // On API 21 and later, setAlarmClock is used so the alarm fires exactly even in
                 // idle states. API 19 and 20 use setExact.
-                if(Build.VERSION.SDK_INT >=21){
+                if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
                     AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(timeMills, null);
                     am.setAlarmClock(ac, pending);
-                }else if(Build.VERSION.SDK_INT >=19){
+                }else if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT){
                     am.setExact(AlarmManager.RTC_WAKEUP, timeMills, pending);
                 }else{
                     am.set(AlarmManager.RTC_WAKEUP, timeMills, pending);
