@@ -72,9 +72,9 @@ public class Activity_set_option extends FragmentActivity {
      * Each option is a string in a fixed 26-slot array, addressed by index. This screen uses
      * indexes 0, 1, 2, 3, 9, 11, 18, 19, 20, 22 and 25.
      */
-    String[] get_option_ary = new String[26];
-    String[] option_ary = new String[26];
-    String[] pre_option_ary = new String[26];
+    String[] get_option_ary = new String[define.OPTION_ARY_LIMIT];
+    String[] option_ary = new String[define.OPTION_ARY_LIMIT];
+    String[] pre_option_ary = new String[define.OPTION_ARY_LIMIT];
     String[] paid_option_ary = new String[1];
     String[] pre_paid_option_ary = new String[1];
 
@@ -294,12 +294,12 @@ public class Activity_set_option extends FragmentActivity {
         // also shows the review block, but only when option 9 is "0" or "1". With any other
         // language, the review block keeps its visibility from the layout.
         if ((get_option_ary[20] != null) && (!get_option_ary[20].equals(""))){
-            if (Integer.parseInt(get_option_ary[20]) >= 3){
+            if (Integer.parseInt(get_option_ary[20]) >= define.SNS_DISP_ACCESS_LIMIT){
                 ll_msg_041.setVisibility(View.VISIBLE);
             } else {
                 ll_msg_041.setVisibility(View.GONE);
             }
-            if (Integer.parseInt(get_option_ary[20]) >= 15){
+            if (Integer.parseInt(get_option_ary[20]) >= define.REVIEW_DISP_ACCESS_LIMIT){
                 if ((get_option_ary[9] != null) &&
                         ((get_option_ary[9].equals("0")) || (get_option_ary[9].equals("1")))) {
                     ll_menu_review.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class DialogFragment_canvas_file_nm_rename extends DialogFragment {
         dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_canvas_file_nm_rename);
 
-        int dl_width = (int)(getResources().getDisplayMetrics().widthPixels * 0.95);
+        int dl_width = (int)(getResources().getDisplayMetrics().widthPixels * define.DIALOG_WSIZE_W);
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         wmlp.width = dl_width;
         dialog.getWindow().setAttributes(wmlp);

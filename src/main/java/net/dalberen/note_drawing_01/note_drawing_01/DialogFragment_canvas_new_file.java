@@ -56,7 +56,7 @@ public class DialogFragment_canvas_new_file extends DialogFragment {
         dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_menu01_04);
 
-        int dl_width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
+        int dl_width = (int) (getResources().getDisplayMetrics().widthPixels * define.DIALOG_WSIZE_W);
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         wmlp.width = dl_width;
         dialog.getWindow().setAttributes(wmlp);

@@ -33,7 +33,7 @@ public class DialogFragment_cld_bk extends DialogFragment {
         dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_cld_bk);
 
-        int dl_width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
+        int dl_width = (int) (getResources().getDisplayMetrics().widthPixels * define.DIALOG_WSIZE_W);
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         wmlp.width = dl_width;
         dialog.getWindow().setAttributes(wmlp);

@@ -30,7 +30,7 @@ public class DialogFragment_help extends DialogFragment {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The width is set in onCreateDialog right after setContentView; example: 1080 px gives
         // 1026 px.
-        int width = (int) (dm.widthPixels * 0.95);
+        int width = (int) (dm.widthPixels * define.DIALOG_WSIZE_W);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = width;

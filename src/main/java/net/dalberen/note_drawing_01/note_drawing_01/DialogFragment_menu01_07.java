@@ -51,7 +51,7 @@ public class DialogFragment_menu01_07 extends DialogFragment {
         dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialogfragment_menu01_07);
         //ダイアログの横幅を変更
-        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * define.DIALOG_WSIZE_W);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = width;
         dialog.getWindow().setAttributes(params);

@@ -79,7 +79,7 @@ public class DialogFragment_menu03_03 extends DialogFragment {
         dialog.setContentView(R.layout.dialogfragment_menu03_03);
 
         //ダイアログの横幅を変更
-        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * define.DIALOG_WSIZE_W);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = width;
 

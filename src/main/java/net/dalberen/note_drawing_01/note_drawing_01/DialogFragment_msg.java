@@ -56,7 +56,7 @@ public class DialogFragment_msg extends DialogFragment {
         msg_btn_02 = dialog.findViewById(R.id.msg_btn_02);
 
         //ダイアログサイズ設定
-        int dialog_width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);    //画面幅の95%
+        int dialog_width = (int) (getResources().getDisplayMetrics().widthPixels * define.DIALOG_WSIZE_W);    //画面幅の95%
         // Width is set on the window after setContentView; 95% of the screen, e.g. a 1080 px wide
         // display gives a 1026 px wide dialog.
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();

@@ -39,7 +39,7 @@ public class DialogFragment_note_canvas_color extends DialogFragment implements 
     /**
      * Number of history slots, matching the 20 color_hist views bound in onCreateDialog.
      */
-    int option_ary_limit = 20;
+    int option_ary_limit = define.SET_CANVAS_COLOR;
     /**
      * Room for 50 preset swatches but only 48 are bound, so indices 48 and 49 stay null in the
      * view array and 0 in the colour array.

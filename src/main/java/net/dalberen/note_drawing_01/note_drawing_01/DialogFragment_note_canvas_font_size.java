@@ -44,7 +44,7 @@ public class DialogFragment_note_canvas_font_size extends DialogFragment {
 
         DisplayMetrics disp = getResources().getDisplayMetrics();
         // Dialog width is 95% of the screen, e.g. 1080 px wide gives 1026.
-        int disp_width = (int) (disp.widthPixels * 0.95);
+        int disp_width = (int) (disp.widthPixels * define.DIALOG_WSIZE_W);
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = disp_width;

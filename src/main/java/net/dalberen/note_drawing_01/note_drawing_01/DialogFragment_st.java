@@ -77,7 +77,7 @@ public class DialogFragment_st extends DialogFragment {
     /**
      * Replaced by the array that get_option returns; slots 3, 9 and 18 are read or written here.
      */
-    String[] option_ary = new String[26];
+    String[] option_ary = new String[define.OPTION_ARY_LIMIT];
     common common = new common();
     set_option set_option = new set_option();
 
@@ -108,7 +108,7 @@ public class DialogFragment_st extends DialogFragment {
         list_close_btn = dialog.findViewById(R.id.list_close_btn);
 
         // ダイアログのサイズ設定
-        int widthPixels = (int) (getResources().getDisplayMetrics().widthPixels * 0.95); // 画面幅の95%
+        int widthPixels = (int) (getResources().getDisplayMetrics().widthPixels * define.DIALOG_WSIZE_W); // 画面幅の95%
         // Only the width is set; the height stays whatever the window attributes already hold.
         WindowManager.LayoutParams window_params = dialog.getWindow().getAttributes();
         window_params.width = widthPixels;

@@ -32,7 +32,7 @@ public class DialogFragment_widget_help extends DialogFragment {
         ImageView widget_img_eng = dialog.findViewById(R.id.widget_img_eng);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int dialog_width = (int) (displayMetrics.widthPixels * 0.95);
+        int dialog_width = (int) (displayMetrics.widthPixels * define.DIALOG_WSIZE_W);
         int dialog_height = (int) (displayMetrics.heightPixels * 0.95);
 
         // ダイアログのサイズ設定

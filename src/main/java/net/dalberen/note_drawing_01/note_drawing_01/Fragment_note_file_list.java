@@ -402,7 +402,7 @@ public class Fragment_note_file_list extends Fragment {
      * stored order is returned unchanged.
      */
     public String[] get_03_01_data_ary() {
-        String[] hist_data_ary = new String[20];
+        String[] hist_data_ary = new String[define.HIST_CNT_LIMIT];
 
         common_hist common_hist = new common_hist();
 

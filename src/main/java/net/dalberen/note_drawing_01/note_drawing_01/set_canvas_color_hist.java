@@ -20,7 +20,7 @@ public class set_canvas_color_hist{
     static String tmp_flg_04= "2";
     static String tmp_flg_05= "0";
 
-    int option_ary_limit = 20;
+    int option_ary_limit = define.SET_CANVAS_COLOR;
     String SET_CANVAS_COLOR_FILE = "set_canvas_color.csv";
 
     /**

@@ -364,7 +364,7 @@ public class set_option {
     static String set_wg_cl_gr_l_yyyy_mm = ""; //カレンダーのwidegetからアプリを起動したときに設定する年月 *保存したcl日付情報を参照する時の使う
     static String set_task_icon  = "0";         //タスク項目のシールアイコン表示/非表示
 
-    int option_ary_limit = 26;
+    int option_ary_limit = define.OPTION_ARY_LIMIT;
     private String option_ary[] = null;
     String set_option_nm = "set_option.csv";
     String set_option_pre_nm = "set_option_pre.csv";
